@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import backdrop.effect.core.BackdropEffect;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -41,9 +41,9 @@ import de.dorrevan.quizoid.utils.ReportTask;
 
 import overlay.core.manager.OverlayManager;
 
-import reactive.core.disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
-import support.core.content.ContextDrawables;
+import jp.wasabeef.blurry.Blurry;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
     private ReviewInfo reviewInfo;
 
     private QuestionRepository questionRepository;
-    private DisposableGroup disposables;
+    private CompositeDisposable disposables;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
 
         // The repository has to exist before initGame, which asks it for the question count.
         questionRepository = new QuestionRepository(this);
-        disposables = new DisposableGroup();
+        disposables = new CompositeDisposable();
         // The key is derived once and shared by both subscriptions below, so both decode with the
         // same value.
         final String key = everyNthCharacter(getString(R.string.public_key), 7);
@@ -239,8 +239,8 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
                 game.setRoundOver(true);
             }
 
-            // The answered flag is set by the hint joker. Carrying it into timeUp makes endGame
-            // use the high score wording.
+            // The answered flag is set by the hint joker. Carrying it into timeUp keeps the hint
+            // joker off in showQuestion.
             if (game.getAnswered()) {
                 game.setTimeUp(true);
             }
@@ -320,9 +320,9 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         String platformId = "1";
         String platformVersion = "5.2.2";
         String installationId = preferences.getString("installationId", "");
-        String questionText = question.getQuestionText();
+        String questionText = question.getText();
         int questionId = question.getId();
-        String categoryId = String.valueOf(platformId);
+        String categoryId = String.valueOf(question.getCategoryId());
         String language = preferences.getString("currentLanguage", "en");
         // Sends the title of the selected tab, which starts at index 0 in bindViews.
         String reportReason = reportReasonsTabs.getTitles()[reportReasonsTabs.getTabIndex()];
@@ -466,9 +466,9 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         try {
             // Copies the list, because the removals below must not change the question's own
             // answers.
-            List<String> answers = new ArrayList<>(question.getAnswers());
+            List<String> answers = new ArrayList<>(question.getChoices());
             // Removes by value, leaving the wrong answers.
-            answers.remove(question.getCorrectAnswer());
+            answers.remove(question.getAnswerA());
             Collections.shuffle(answers);
             // Example: 4 answers leave 3 wrong ones, and dropping one leaves 2 to hide. The
             // correct answer and one wrong answer stay visible.
@@ -701,10 +701,10 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         // update game mode views
         updateGameModeViews();
         setCategoryHeader(question.getCategoryId());
-        questionText.setText(question.getQuestionText());
-        hintText.setText(question.getHint());
+        questionText.setText(question.getText());
+        hintText.setText(question.getExplanation());
 
-        List<String> answers = question.getAnswers();
+        List<String> answers = question.getChoices();
 
         int i = 0;
         for (QuizoidButton button : answerButtons) {
@@ -712,7 +712,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
             button.setText(answers.get(i));
             // The comparison ignores case. The tag set here is what onAnswerClicked and
             // highlightCorrectAnswer test.
-            if (question.getCorrectAnswer().equalsIgnoreCase(answers.get(i))) {
+            if (question.getAnswerA().equalsIgnoreCase(answers.get(i))) {
                 button.setTag("right");
             } else {
                 button.setTag("wrong");
@@ -756,9 +756,9 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         // use2ShotsJoker sets the gameOver flag, and a first wrong answer sets roundOver. Either
         // one keeps 2shots disabled.
         twoShotsButton.setEnabled(!game.getRoundOver() && !game.getGameOver());
-        xchangeButton.setEnabled(!game.getXchangeUsed() && !game.getBonusRound());
+        xchangeButton.setEnabled(!game.getSoundOn() && !game.getBonusRound());
         // The hint joker also needs a non-null hint and a question level of at least 5.
-        hintButton.setEnabled(!game.getPendingSave() && question.getHint() != null && question.getLevel() >= 5);
+        hintButton.setEnabled(!game.getTimeUp() && question.getExplanation() != null && question.getLevel() >= 5);
 
         // Runs on every showQuestion, including restores and the cached and remote loads.
         updatePlayedCounts();
@@ -890,7 +890,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         // Only a strictly higher score saves. A tie leaves both the stored value and pendingSave
         // unchanged.
         if (game.getWrongAnswers() > game.getHintCount()) {
-            // Setting pendingSave disables the hint joker on the next showQuestion.
+            // Setting pendingSave makes the game-over dialog use the high score wording.
             game.setPendingSave(true);
             game.setHintCount(game.getWrongAnswers());
             saveHighscore();
@@ -995,13 +995,13 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
             if (answerButton.getVisibility() == View.INVISIBLE) {
                 buttonState = 1;
             }
-            if (answerButton.isJokered()) {
+            if (answerButton.getJokered()) {
                 buttonState = 2;
             }
-            if (answerButton.isCorrect()) {
+            if (answerButton.getCorrect()) {
                 buttonState = 3;
             }
-            if (answerButton.isIncorrect()) {
+            if (answerButton.getIncorrect()) {
                 buttonState = 4;
             }
             answerStates.add(buttonState);
@@ -1027,14 +1027,14 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         final String high_score_text = getString(R.string.dialog_game_over_text_your_score);
         String final_text = high_score_text;
 
-        // timeUp is set only when a hint joker was used before a correct answer. It switches the
-        // dialog to the high score wording.
-        if (game.getTimeUp()) {
+        // pendingSave is set when a new high score was saved. It switches the dialog to the high
+        // score wording.
+        if (game.getPendingSave()) {
             final_text = getString(R.string.dialog_game_over_text_high_score);
         }
 
         String dialog_title = getString(R.string.dialog_game_over_title);
-        String dialog_text = getString(R.string.dialog_game_over_text, question.getCorrectAnswer(), final_text);
+        String dialog_text = getString(R.string.dialog_game_over_text, question.getAnswerA(), final_text);
 
         if (lastQuestion) {
             dialog_title = getString(R.string.dialog_game_last_question_title);
@@ -1117,52 +1117,52 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
     private void setCategoryHeader(int categoryId) {
         switch (categoryId) {
             case 1:
-                categoryIcon.setBackground(ContextDrawables.getDrawable(this, R.drawable.category_nature_header));
+                categoryIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.category_nature_header));
                 categoryIcon.setImageResource(R.drawable.bt_category_nature_icon_default);
                 categoryIcon.setContentDescription(getString(R.string.category_nature));
                 break;
             case 2:
-                categoryIcon.setBackground(ContextDrawables.getDrawable(this, R.drawable.category_geography_header));
+                categoryIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.category_geography_header));
                 categoryIcon.setImageResource(R.drawable.bt_category_geography_icon_default);
                 categoryIcon.setContentDescription(getString(R.string.category_geography));
                 break;
             case 3:
-                categoryIcon.setBackground(ContextDrawables.getDrawable(this, R.drawable.category_arts_header));
+                categoryIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.category_arts_header));
                 categoryIcon.setImageResource(R.drawable.bt_category_arts_icon);
                 categoryIcon.setContentDescription(getString(R.string.category_arts));
                 break;
             case 4:
-                categoryIcon.setBackground(ContextDrawables.getDrawable(this, R.drawable.category_food_header));
+                categoryIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.category_food_header));
                 categoryIcon.setImageResource(R.drawable.bt_category_food_icon_default);
                 categoryIcon.setContentDescription(getString(R.string.category_food));
                 break;
             case 6:
-                categoryIcon.setBackground(ContextDrawables.getDrawable(this, R.drawable.category_tech_header));
+                categoryIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.category_tech_header));
                 categoryIcon.setImageResource(R.drawable.bt_category_tech_icon_default);
                 categoryIcon.setContentDescription(getString(R.string.category_tech));
                 break;
             case 7:
-                categoryIcon.setBackground(ContextDrawables.getDrawable(this, R.drawable.category_sciences_header));
+                categoryIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.category_sciences_header));
                 categoryIcon.setImageResource(R.drawable.bt_category_sciences_icon_default);
                 categoryIcon.setContentDescription(getString(R.string.category_science));
                 break;
             case 8:
-                categoryIcon.setBackground(ContextDrawables.getDrawable(this, R.drawable.category_sports_header));
+                categoryIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.category_sports_header));
                 categoryIcon.setImageResource(R.drawable.bt_category_sports_icon_default);
                 categoryIcon.setContentDescription(getString(R.string.category_sport));
                 break;
             case 9:
-                categoryIcon.setBackground(ContextDrawables.getDrawable(this, R.drawable.category_history_header));
+                categoryIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.category_history_header));
                 categoryIcon.setImageResource(R.drawable.bt_category_history_icon_default);
                 categoryIcon.setContentDescription(getString(R.string.category_history));
                 break;
             case 10:
-                categoryIcon.setBackground(ContextDrawables.getDrawable(this, R.drawable.category_oddities_header));
+                categoryIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.category_oddities_header));
                 categoryIcon.setImageResource(R.drawable.category_oddities_icon);
                 categoryIcon.setContentDescription(getString(R.string.category_oddities));
                 break;
             default:
-                categoryIcon.setBackground(ContextDrawables.getDrawable(this, R.drawable.category_general_header));
+                categoryIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.category_general_header));
                 categoryIcon.setImageResource(R.drawable.bt_category_general_icon_default);
                 categoryIcon.setContentDescription(getString(R.string.category_general));
         }
@@ -1318,7 +1318,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         // looks at that moment.
         handler.postDelayed(() -> {
             // render the game layout into the dialog background
-            final BackdropEffect.Composer composer = BackdropEffect.with(context);
+            final Blurry.Composer composer = Blurry.with(context);
             composer.radius(20);
             composer.sampling(2);
             composer.async();

@@ -95,6 +95,6 @@ public class QuizoidActivity extends AppCompatActivity {
 				startActivity(i);
 			}
 		});
-		bar.k();
+		bar.show();
 	}
 }

@@ -3,7 +3,7 @@ package de.dorrevan.quizoid.elements;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import de.dorrevan.quizoid.R;
 
@@ -11,7 +11,7 @@ import de.dorrevan.quizoid.R;
  * Button whose drawable state carries up to four custom flags (default, jokered, correct,
  * incorrect). Several can be set at once, and each one's state is merged independently.
  */
-public class QuizoidButton extends f_2 {
+public class QuizoidButton extends AppCompatButton {
 
     private static final int[] STATE_DEFAULT = {R.attr.state_default};
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import de.dorrevan.quizoid.R;
 import de.dorrevan.quizoid.utils.GameLogger;
@@ -18,7 +18,7 @@ import de.dorrevan.quizoid.utils.GameLogger;
  * Checkable image. In clickMode 0 it acts like a radio button among QuizoidImageView siblings, and
  * in mode 1 it toggles.
  */
-public class QuizoidImageView extends o implements Checkable {
+public class QuizoidImageView extends AppCompatImageView implements Checkable {
     private static final String TAG = QuizoidImageView.class.getSimpleName();
 
     private static final int[] STATE_CHECKED = new int[] { android.R.attr.state_checked };

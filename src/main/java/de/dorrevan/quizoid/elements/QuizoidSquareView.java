@@ -2,8 +2,9 @@ package de.dorrevan.quizoid.elements;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
-public class QuizoidSquareView extends a.j.c.a_2 {
+public class QuizoidSquareView extends FrameLayout {
 
     public QuizoidSquareView(Context context) {
         super(context);

@@ -194,4 +194,24 @@ public final class QuizoidDatabase_Impl extends QuizoidDatabase {
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `questions_de`");
+      _db.execSQL("DELETE FROM `categories_de`");
+      _db.execSQL("DELETE FROM `questions_en`");
+      _db.execSQL("DELETE FROM `categories_en`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
 }

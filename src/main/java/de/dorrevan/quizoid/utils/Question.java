@@ -1,4 +1,4 @@
-package de.dorrevan.quizoidcore.utils;
+package de.dorrevan.quizoid.utils;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -23,6 +23,8 @@ public class Question implements Parcelable
     private String text;
     private String explanation;
     private int category;
+    private String categoryName;
+    private int[] answerStates;
     private int level;
     private ArrayList choices;
     private int timeLimit;
@@ -39,6 +41,54 @@ public class Question implements Parcelable
     public Question(Parcel in)
     {
         this.readFromParcel(in);
+    }
+
+    public int getId()
+    {
+        return questionId;
+    }
+
+    public void setId(int questionId)
+    {
+        this.questionId = questionId;
+    }
+
+    public int getCategoryId()
+    {
+        return category;
+    }
+
+    public void setCategoryId(int category)
+    {
+        this.category = category;
+    }
+
+    public String getCategoryName()
+    {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName)
+    {
+        this.categoryName = categoryName;
+    }
+
+    /**
+     * One state per answer button, in the codes GameActivity uses (0 visible to 4 marked wrong).
+     */
+    public int[] getAnswerStates()
+    {
+        return answerStates;
+    }
+
+    public void setAnswerStates(int[] answerStates)
+    {
+        this.answerStates = answerStates;
+    }
+
+    public int getLevel()
+    {
+        return level;
     }
 
     public int getDifficulty()
@@ -158,6 +208,8 @@ public class Question implements Parcelable
         out.writeStringList(choices);
         out.writeInt(timeLimit);
         out.writeString(imageUrl);
+        out.writeString(categoryName);
+        out.writeIntArray(answerStates);
         out.writeInt(level);
     }
 
@@ -177,6 +229,8 @@ public class Question implements Parcelable
         in.readStringList(choices);
         timeLimit = in.readInt();
         imageUrl = in.readString();
+        categoryName = in.readString();
+        answerStates = in.createIntArray();
         level = in.readInt();
     }
 
