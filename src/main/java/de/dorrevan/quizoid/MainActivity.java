@@ -7,6 +7,8 @@ import android.view.View;
 import de.dorrevan.quizoid.utils.Game;
 import de.dorrevan.quizoid.utils.IntentExtras;
 
+import java.util.UUID;
+
 /**
  * Start screen: a button per game mode, the pages of MiscActivity and the Pro version.
  */
@@ -16,6 +18,9 @@ public class MainActivity extends QuizoidActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		// The id that GameActivity.sendReport sends with each report, made once and kept.
+		if (!preferences.contains("installationId"))
+			preferences.edit().putString("installationId", UUID.randomUUID().toString()).apply();
 	}
 
 	/**

@@ -1,11 +1,8 @@
 package de.dorrevan.quizoid;
 
 import android.content.Context;
-import android.os.Parcelable;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import de.dorrevan.quizoid.elements.QuizoidImageView;
 import de.dorrevan.quizoid.elements.QuizoidSquareView;
@@ -58,7 +55,7 @@ public class ElementsTest {
     }
 
     @Test
-    public void imageViewChecksLikeARadioButtonOrTogglesAndKeepsItsState() {
+    public void imageViewChecksLikeARadioButtonOrToggles() {
         // The category images of the game's xchange card, clickMode 0.
         ViewGroup grid = (ViewGroup) ((ViewGroup) View.inflate(context, R.layout.activity_game, null)
                 .findViewById(R.id.card_game_xchange)).getChildAt(1);
@@ -71,17 +68,10 @@ public class ElementsTest {
 
         QuizoidImageView toggle = new QuizoidImageView(context,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.clickMode, "1").build());
-        toggle.setId(7);
-        FrameLayout parent = new FrameLayout(context);
-        parent.addView(toggle);
         toggle.performClick();
         assertTrue(toggle.isChecked());
-        SparseArray<Parcelable> state = new SparseArray<>();
-        parent.saveHierarchyState(state);
         toggle.performClick();
         assertFalse(toggle.isChecked());
-        parent.restoreHierarchyState(state);
-        assertTrue(toggle.isChecked());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import de.dorrevan.quizoid.elements.QuizoidButton;
+import de.dorrevan.quizoid.elements.QuizoidImageView;
 import de.dorrevan.quizoid.elements.QuizoidTabStrip;
 import de.dorrevan.quizoid.utils.Game;
 import de.dorrevan.quizoid.utils.Question;
@@ -16,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -228,6 +230,11 @@ public class GameActivityTest {
         File reports = folder.newFile();
         Process server = Host.startServer(reports);
         try {
+            // The start stores the installation id that reports carry.
+            Robolectric.buildActivity(MainActivity.class).setup();
+            String installationId = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                    .getString("installationId", "");
+            assertFalse(installationId.isEmpty());
             GameActivity activity = Host.game(0);
             activity.reportQuestion(null);
             Host.idle(500);
@@ -245,6 +252,7 @@ public class GameActivityTest {
             assertTrue(report, report.contains("reason=Typo"));
             assertTrue(report, report.contains("comment=two answers fit"));
             assertTrue(report, report.contains("category_id=" + question(activity).getCategoryId()));
+            assertTrue(report, report.contains("installation_id=" + installationId + ","));
         } finally {
             server.destroy();
         }
@@ -291,5 +299,16 @@ public class GameActivityTest {
         assertTrue(((QuizoidButton) activity.findViewById(right.getId())).getJokered());
         assertFalse(activity.findViewById(R.id.twoShotsButton).isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.card_game_report).getVisibility());
+
+        // The xchange card keeps the chosen category checked and named.
+        controller = Host.game(new Game(0, "en", true, 0, null));
+        controller.get().useXchangeJoker(null);
+        Host.idle(3500);
+        controller.get().findViewById(R.id.card_game_category_4).performClick();
+        activity = controller.recreate().get();
+        Host.idle(500);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.card_game_xchange).getVisibility());
+        assertTrue(((QuizoidImageView) activity.findViewById(R.id.card_game_category_4)).isChecked());
+        assertEquals("Food", text(activity, R.id.card_game_category_text));
     }
 }

@@ -2,6 +2,8 @@ package de.dorrevan.quizoid;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -68,9 +70,19 @@ public class ScreensTest {
     @Test
     public void launcherOpensMainWithStoredTheme() {
         preferences.edit().putString("currentTheme", "WhiteTheme").commit();
-        assertEquals(R.style.WhiteTheme, main().getThemeResId());
+        MainActivity white = main();
+        assertEquals(R.style.WhiteTheme, white.getThemeResId());
+        assertTrue(contentLuminance(white) > 0.5f);
         preferences.edit().putString("currentTheme", "anything").commit();
-        assertEquals(R.style.BlackTheme, main().getThemeResId());
+        MainActivity black = main();
+        assertEquals(R.style.BlackTheme, black.getThemeResId());
+        assertTrue(contentLuminance(black) < 0.5f);
+    }
+
+    /** How light the background of the screen's content root is, from 0 (black) to 1 (white). */
+    private static float contentLuminance(MainActivity activity) {
+        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return Color.luminance(((ColorDrawable) root.getBackground()).getColor());
     }
 
     @Test
