@@ -77,12 +77,16 @@ public class QuizoidActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Static, so code holding only a Context can play the sound.
+	 * Static, so code holding only a Context can play the sound. Its player is released when the
+	 * sound ends, or at once with sound off.
 	 */
 	public static void playChoseSound(Context context) {
 		MediaPlayer player = MediaPlayer.create(context, R.raw.sound_chose);
+		player.setOnCompletionListener(MediaPlayer::release);
 		if (preferences.getBoolean("soundPref", true))
 			player.start();
+		else
+			player.release();
 	}
 
 	protected void showQuizoidProSnackbar(View parentView) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import de.dorrevan.quizoid.elements.QuizoidButton;
 import de.dorrevan.quizoid.elements.QuizoidImageView;
 import de.dorrevan.quizoid.elements.QuizoidSquareView;
 import de.dorrevan.quizoid.elements.QuizoidTabStrip;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -72,6 +74,20 @@ public class ElementsTest {
         assertTrue(toggle.isChecked());
         toggle.performClick();
         assertFalse(toggle.isChecked());
+    }
+
+    @Test
+    public void buttonCarriesAllFourFlagsAtOnce() {
+        QuizoidButton button = new QuizoidButton(context);
+        button.setDefault(true);
+        button.setJokered(true);
+        button.setCorrect(true);
+        button.setIncorrect(true);
+        button.refreshDrawableState();
+        int[] state = button.getDrawableState();
+        for (int flag : new int[]{R.attr.state_default, R.attr.state_jokered, R.attr.state_correct, R.attr.state_incorrect}) {
+            assertTrue(Arrays.stream(state).anyMatch(s -> s == flag));
+        }
     }
 
     @Test

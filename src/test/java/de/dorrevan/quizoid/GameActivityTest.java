@@ -166,6 +166,10 @@ public class GameActivityTest {
         Field game = GameActivity.class.getDeclaredField("game");
         game.setAccessible(true);
         assertEquals(1, ((Game) game.get(activity)).getQuestionsAnswered());
+        // The joker stays used on the questions that follow.
+        Host.answer(activity, true).performClick();
+        Host.idle(2000);
+        assertFalse(activity.findViewById(R.id.xchangeButton).isEnabled());
     }
 
     @Test

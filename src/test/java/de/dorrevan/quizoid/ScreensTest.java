@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,5 +196,12 @@ public class ScreensTest {
         preferences.edit().putBoolean("soundPref", true).commit();
         activity.playSound(click);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(click).getState());
+
+        // The chose sound's own player is released once it has played.
+        List<ShadowMediaPlayer> chose = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> chose.add(shadow));
+        QuizoidActivity.playChoseSound(activity);
+        Host.idle(500);
+        assertEquals(ShadowMediaPlayer.State.END, chose.get(0).getState());
     }
 }

@@ -66,7 +66,7 @@ public class QuizoidButton extends AppCompatButton {
 
         // Reserves extra slots for the custom states, because mergeDrawableStates writes them into
         // the free tail of this array.
-        int[] drawableState = super.onCreateDrawableState(extraSpace + 3);
+        int[] drawableState = super.onCreateDrawableState(extraSpace + 4);
         if (defaultState) {
             mergeDrawableStates(drawableState, STATE_DEFAULT);
         }

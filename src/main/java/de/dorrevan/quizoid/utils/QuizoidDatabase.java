@@ -20,7 +20,7 @@ public abstract class QuizoidDatabase extends RoomDatabase {
 	 * Implemented by QuizoidDatabase_Impl, which creates the DAO once per database instance.
 	 */
 	public abstract QuizoidDao getQuizoidDao();
-	private static QuizoidDatabase instance = null;
+	private static volatile QuizoidDatabase instance = null;
 	
 	/**
 	 * On first creation the file is copied from the "quizoid.db" asset. Queries may run on the

@@ -84,7 +84,7 @@ public class QuizoidButton extends Button
     {
         // Room beyond extraSpace is reserved for the custom states merged below; each merge adds
         // one entry to the array the superclass returns.
-        final int[] drawableState = super.onCreateDrawableState(extraSpace + 2);
+        final int[] drawableState = super.onCreateDrawableState(extraSpace + 4);
         if (defaultState)
         {
             mergeDrawableStates(drawableState, defaultStateSet);
