@@ -52,8 +52,7 @@ import java.util.List;
 
 /**
  * Game screen. Shows one question card at a time, flips it to the report, hint or xchange card,
- * and ends the round in a dialog. The value from game.getCorrectAnswers() picks the game mode (0
- * to 4) everywhere in this class.
+ * and ends the round in a dialog. Its behaviour follows the game mode (0 to 4).
  */
 public class GameActivity extends QuizoidActivity implements ReportTask.ReportListener {
 
@@ -235,17 +234,16 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
             clickedButton.refreshDrawableState();
 
             // With 2shots active, a correct answer also closes its round.
-            if (game.getGameOver()) {
-                game.setRoundOver(true);
+            if (game.getTwoShotsJokerActive()) {
+                game.setTwoShotsJokerUsed(true);
             }
 
-            // The answered flag is set by the hint joker. Carrying it into timeUp keeps the hint
-            // joker off in showQuestion.
-            if (game.getAnswered()) {
-                game.setTimeUp(true);
+            // A correct answer uses up an active hint joker, which keeps it off in showQuestion.
+            if (game.getHintJokerActive()) {
+                game.setHintJokerUsed(true);
             }
 
-            game.incrementWrongAnswers();
+            game.incrementScore();
             updateSolvedCounts();
             checkNewHighscore();
 
@@ -260,11 +258,11 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         } else {
             // This is the first wrong answer under 2shots. The button is disabled and the player
             // may try again.
-            if (game.getGameOver() == true && game.getRoundOver() == false) {
+            if (game.getTwoShotsJokerActive() && !game.getTwoShotsJokerUsed()) {
                 super.playSound(wrongSound);
 
                 // first wrong answer while the 2shots joker is active: mark clicked button incorrect
-                game.setRoundOver(true);
+                game.setTwoShotsJokerUsed(true);
 
                 clickedButton.setIncorrect(true);
                 clickedButton.setClickable(false);
@@ -278,19 +276,19 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
                 clickedButton.refreshDrawableState();
 
                 // game mode 4 continues with the next question
-                if (game.getCorrectAnswers() == 4) {
+                if (game.getGameMode() == 4) {
                     // Mode 4 moves on without revealing the correct answer.
                     scheduleHideQuestionCard(1000);
                 } else {
                     highlightCorrectAnswer();
 
                     // check game mode
-                    if (game.getCorrectAnswers() == 0 ||
-                            game.getCorrectAnswers() == 2 ||
-                            game.getCorrectAnswers() == 3) {
+                    if (game.getGameMode() == 0 ||
+                            game.getGameMode() == 2 ||
+                            game.getGameMode() == 3) {
                         // game modes 0, 2 and 3 end the game
                         endGame(false, 2000);
-                    } else if (game.getCorrectAnswers() == 1) {
+                    } else if (game.getGameMode() == 1) {
                         // game mode 1: check if this was the last question
                         if (game.getQuestionsAnswered() < game.getTotalQuestions()) {
                             // get a new question after 3 seconds
@@ -380,9 +378,8 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
 
         selectedCategoryImage = (QuizoidImageView) view;
 
-        // The category id is stored through setStreak and cleared after the next request in
-        // loadNewQuestion.
-        game.setStreak(categoryId);
+        // The category is cleared after the next request in loadNewQuestion.
+        game.setSelectedCategory(categoryId);
 
         // update category name according to clicked category
         final String[] categoryNames = getResources().getStringArray(R.array.misc_statistics_array_category_names);
@@ -401,8 +398,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
 
         // disable 2shots joker
         twoShotsButton.setEnabled(false);
-        // onAnswerClicked reads this gameOver flag as "2shots active".
-        game.setGameOver(true);
+        game.setTwoShotsJokerActive(true);
 
         // mark all answer buttons as jokered
         for (QuizoidButton answerButton : answerButtons) {
@@ -419,7 +415,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         xchangeButton.setEnabled(false);
 
         // highlight correct answer and flip xchange card after a few seconds
-        game.setBonusRound(true);
+        game.setXchangeJokerActive(true);
         highlightCorrectAnswer();
         // Waits three seconds so the highlighted answer is seen before the card flips.
         showCardDelayed(xchangeCard);
@@ -430,7 +426,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
 
         // allow joker clicks
         setJokersClickable(true);
-        game.setSoundOn(true);
+        game.setXchangeJokerUsed(true);
 
         // Flips back to the question card, then slides to a new question after two seconds.
         flipToCard(xchangeCard);
@@ -442,8 +438,8 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
 
         // disable jokers and flip to hint card
         setJokersClickable(false);
-        // Read in onAnswerClicked to set timeUp on a correct answer.
-        game.setAnswered(true);
+        // Read in onAnswerClicked to set hintJokerUsed on a correct answer.
+        game.setHintJokerActive(true);
 
         flipToCard(hintCard);
     }
@@ -460,8 +456,8 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
 
         // disable the fifty-fifty joker button
         fiftyFiftyButton.setEnabled(false);
-        game.setMultiplayer(true);
-        game.setTimerEnabled(true);
+        game.setFiftyFiftyJokerActive(true);
+        game.setFiftyFiftyJokerUsed(true);
 
         try {
             // Copies the list, because the removals below must not change the question's own
@@ -574,16 +570,15 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
 
             // load game modes info
             game.setTotalQuestions(questionRepository.getMaxQuestionCount(game));
-            // hintCount is seeded from the stored high score. checkNewHighscore compares the score
-            // against it.
-            game.setHintCount(preferences.getInt("highscoreGamemode" + game.getGameKey(), 0));
+            // checkNewHighscore compares the score against the stored high score.
+            game.setHighscore(preferences.getInt("highscoreGamemode" + game.getGameKey(), 0));
         }
 
         GameLogger.log(TAG, "GAME MAX QUESTION COUNT: " + game.getTotalQuestions());
-        GameLogger.log(TAG, "GAME HIGH SCORE: " + game.getHintCount());
+        GameLogger.log(TAG, "GAME HIGH SCORE: " + game.getHighscore());
 
         // hide joker buttons in game mode 4
-        setJokerButtonsVisibility(game.getCorrectAnswers() == 4 ? View.INVISIBLE : View.VISIBLE);
+        setJokerButtonsVisibility(game.getGameMode() == 4 ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void restoreQuestion(Bundle savedInstanceState) {
@@ -639,16 +634,16 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         GameLogger.log(TAG, "getting new question...");
         // A replacement question from the xchange joker neither counts as answered nor changes the
         // difficulty.
-        if (!game.getBonusRound()) {
+        if (!game.getXchangeJokerActive()) {
             game.incrementQuestionsAnswered();
             game.computeDifficulty();
         }
 
         questionRepository.requestQuestion(game);
-        // Clears the value selectCategory stored and the bonus flag after the request, so neither
-        // carries over to the next load.
-        game.setStreak(0);
-        game.setBonusRound(false);
+        // Clears the selected category and the xchange flag after the request, so neither carries
+        // over to the next load.
+        game.setSelectedCategory(0);
+        game.setXchangeJokerActive(false);
     }
 
     private void loadAnimations() {
@@ -752,25 +747,25 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         }
 
         // make jokers available if game mode and current game state allows
-        fiftyFiftyButton.setEnabled(!game.getTimerEnabled());
-        // use2ShotsJoker sets the gameOver flag, and a first wrong answer sets roundOver. Either
-        // one keeps 2shots disabled.
-        twoShotsButton.setEnabled(!game.getRoundOver() && !game.getGameOver());
-        xchangeButton.setEnabled(!game.getSoundOn() && !game.getBonusRound());
+        fiftyFiftyButton.setEnabled(!game.getFiftyFiftyJokerUsed());
+        // use2ShotsJoker makes 2shots active, and its first shot uses it up. Either one keeps 2shots
+        // disabled.
+        twoShotsButton.setEnabled(!game.getTwoShotsJokerUsed() && !game.getTwoShotsJokerActive());
+        xchangeButton.setEnabled(!game.getXchangeJokerUsed() && !game.getXchangeJokerActive());
         // The hint joker also needs a non-null hint and a question level of at least 5.
-        hintButton.setEnabled(!game.getTimeUp() && question.getExplanation() != null && question.getLevel() >= 5);
+        hintButton.setEnabled(!game.getHintJokerUsed() && question.getExplanation() != null && question.getLevel() >= 5);
 
         // Runs on every showQuestion, including restores and the cached and remote loads.
         updatePlayedCounts();
     }
 
     private void updateGameModeViews() {
-        GameLogger.log(TAG, "game.getGameMode(): " + game.getCorrectAnswers());
+        GameLogger.log(TAG, "game.getGameMode(): " + game.getGameMode());
         GameLogger.log(TAG, "game.getGameQuestionMaxCount(): " + game.getTotalQuestions());
         GameLogger.log(TAG, "game.getGameQuestionPlayedCount(): " + game.getQuestionsAnswered());
         // Modes 0 and 2 show the level, 1 and 3 the questions left, and every other value the
         // timer.
-        if (game.getCorrectAnswers() == 0 || game.getCorrectAnswers() == 2) {
+        if (game.getGameMode() == 0 || game.getGameMode() == 2) {
             // game mode: level
             levelText.setText(getString(R.string.game_info_level_text, question.getLevel()));
             updateLevelIcon();
@@ -782,7 +777,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
             levelText.setVisibility(View.VISIBLE);
             timeIcon.setVisibility(View.GONE);
             timeText.setVisibility(View.GONE);
-        } else if (game.getCorrectAnswers() == 1 || game.getCorrectAnswers() == 3) {
+        } else if (game.getGameMode() == 1 || game.getGameMode() == 3) {
             // game mode: question count
             final String questionsLeft =
                     NumberFormat.getIntegerInstance().format(game.getTotalQuestions() - game.getQuestionsAnswered());
@@ -887,19 +882,19 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
     }
 
     private void checkNewHighscore() {
-        // Only a strictly higher score saves. A tie leaves both the stored value and pendingSave
+        // Only a strictly higher score saves. A tie leaves both the stored value and newHighscore
         // unchanged.
-        if (game.getWrongAnswers() > game.getHintCount()) {
-            // Setting pendingSave makes the game-over dialog use the high score wording.
-            game.setPendingSave(true);
-            game.setHintCount(game.getWrongAnswers());
+        if (game.getScore() > game.getHighscore()) {
+            // Setting newHighscore makes the game-over dialog use the high score wording.
+            game.setNewHighscore(true);
+            game.setHighscore(game.getScore());
             saveHighscore();
         }
     }
 
     private void saveHighscore() {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("highscoreGamemode" + game.getGameKey(), game.getHintCount());
+        editor.putInt("highscoreGamemode" + game.getGameKey(), game.getHighscore());
         editor.apply();
     }
 
@@ -924,7 +919,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
 
         playedQuestionsByGamemode++;
         playedQuestionsByCategory++;
-        GameLogger.log(TAG, "playedQuestionsGamemode: " + game.getCorrectAnswers() + " : " + playedQuestionsByGamemode);
+        GameLogger.log(TAG, "playedQuestionsGamemode: " + game.getGameMode() + " : " + playedQuestionsByGamemode);
         GameLogger.log(TAG, "playedQuestionsCategory: " + question.getCategoryId() + " : " + playedQuestionsByCategory);
 
         editor.putInt("playedQuestionsGamemode" + game.getGameKey(), playedQuestionsByGamemode);
@@ -933,15 +928,15 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
     }
 
     private void updateScore() {
-        scoreText.setText(NumberFormat.getIntegerInstance().format(game.getWrongAnswers()));
+        scoreText.setText(NumberFormat.getIntegerInstance().format(game.getScore()));
 
         // The singular text is used only for exactly one.
-        if (game.getWrongAnswers() == 1) {
+        if (game.getScore() == 1) {
             solvedIcon.setContentDescription(
-                    getString(R.string.game_score_text_singular, game.getWrongAnswers()));
+                    getString(R.string.game_score_text_singular, game.getScore()));
         } else {
             solvedIcon.setContentDescription(
-                    getString(R.string.game_score_text_plural, game.getWrongAnswers()));
+                    getString(R.string.game_score_text_plural, game.getScore()));
         }
     }
 
@@ -1027,9 +1022,9 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         final String high_score_text = getString(R.string.dialog_game_over_text_your_score);
         String final_text = high_score_text;
 
-        // pendingSave is set when a new high score was saved. It switches the dialog to the high
+        // newHighscore is set when a new high score was saved. It switches the dialog to the high
         // score wording.
-        if (game.getPendingSave()) {
+        if (game.getNewHighscore()) {
             final_text = getString(R.string.dialog_game_over_text_high_score);
         }
 
@@ -1052,7 +1047,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         ((QuizoidTextView) gameOverDialog.findViewById(R.id.dialog_title)).setText(title);
         ((QuizoidTextView) gameOverDialog.findViewById(R.id.dialog_content)).setText(text);
         ((QuizoidTextView) gameOverDialog.findViewById(R.id.dialog_score_textview))
-                .setText(NumberFormat.getIntegerInstance().format(game.getWrongAnswers()));
+                .setText(NumberFormat.getIntegerInstance().format(game.getScore()));
 
         // Texts are set right away. Visibility and input blocking wait until the delay has passed.
         handler.postDelayed(() -> {

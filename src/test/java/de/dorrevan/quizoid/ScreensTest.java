@@ -98,7 +98,7 @@ public class ScreensTest {
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
             Game game = (Game) IntentExtras.getInstance().getExtra("currentGame");
-            assertEquals(mode, game.getCorrectAnswers());
+            assertEquals(mode, game.getGameMode());
             assertEquals(firstLevels[mode], game.getLevel());
             assertEquals("de", game.getLanguage());
         }

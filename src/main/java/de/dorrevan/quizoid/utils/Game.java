@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class Game implements Parcelable {
 	
-	private int correctAnswers;
+	private int gameMode;
 	private int gameType;
 	private String gameKey;
 	private int level;
@@ -18,8 +18,8 @@ public class Game implements Parcelable {
 	private int playerCount;
 	private int totalQuestions;
 	private int questionsAnswered;
-	private int wrongAnswers;
-	private int hintCount;
+	private int score;
+	private int highscore;
 	private String lastAnswer;
 	private String language;
 	/**
@@ -31,17 +31,17 @@ public class Game implements Parcelable {
 	
 	// boolean format:	0 = false: 1 = true
 	private boolean active;
-	private boolean timerEnabled;
-	private boolean multiplayer;
-	private boolean roundOver;
-	private boolean gameOver;
-	private boolean soundOn;
-	private boolean bonusRound;
-	private int streak;
-	private boolean timeUp;
-	private boolean answered;
+	private boolean fiftyFiftyJokerUsed;
+	private boolean fiftyFiftyJokerActive;
+	private boolean twoShotsJokerUsed;
+	private boolean twoShotsJokerActive;
+	private boolean xchangeJokerUsed;
+	private boolean xchangeJokerActive;
+	private int selectedCategory;
+	private boolean hintJokerUsed;
+	private boolean hintJokerActive;
 	private boolean locked;
-	private boolean pendingSave;
+	private boolean newHighscore;
 	private long roundTimeMillis;
 	
     /**
@@ -59,17 +59,17 @@ public class Game implements Parcelable {
 	
 	public Game() {
 		
-		this.correctAnswers = 0;
+		this.gameMode = 0;
 		this.gameType = 0;
-		// Same shape as the key built in the four-argument constructor, "_" + frequency +
+		// Same shape as the key built in the four-argument constructor, "_" + gameMode +
 		// gameType, with both values zero.
 		this.gameKey = "_00";
 		// Matches what computeDifficulty gives for game type 0 with no questions answered.
 		this.level = 1;
 		this.totalQuestions = 20;
 		this.questionsAnswered = 0;
-		this.wrongAnswers = 0;
-		this.hintCount = 0;
+		this.score = 0;
+		this.highscore = 0;
 		
 		this.playerCount = 1;
 		this.roundSize = 10;
@@ -82,49 +82,49 @@ public class Game implements Parcelable {
 		this.language = "en";
 		
 		this.active = false;	
-		this.timerEnabled = false;		
-		this.multiplayer = false;		
-		this.roundOver = false; 		
-		this.gameOver = false;		  
-		this.soundOn = false;	
-		this.bonusRound = false;			
-		this.streak = 0;
-		this.timeUp = false;
-		this.answered = false;
+		this.fiftyFiftyJokerUsed = false;		
+		this.fiftyFiftyJokerActive = false;		
+		this.twoShotsJokerUsed = false; 		
+		this.twoShotsJokerActive = false;		  
+		this.xchangeJokerUsed = false;	
+		this.xchangeJokerActive = false;			
+		this.selectedCategory = 0;
+		this.hintJokerUsed = false;
+		this.hintJokerActive = false;
 		this.locked = false;
-		this.pendingSave = false;
+		this.newHighscore = false;
 		this.roundTimeMillis = 60000L;
 	}
 	
-	public boolean getGameOver() {
-		return gameOver;
+	public boolean getTwoShotsJokerActive() {
+		return twoShotsJokerActive;
 	}
 	
-	public boolean getRoundOver() {
-		return roundOver;
+	public boolean getTwoShotsJokerUsed() {
+		return twoShotsJokerUsed;
 	}
 	
 	/**
-	 * Clears progress and flags for a new run. correctAnswers, hintCount, streak, gameType,
+	 * Clears progress and flags for a new run. gameMode, highscore, selectedCategory, gameType,
 	 * active, language and the categories are kept.
 	 */
 	public void reset() {
 		setLocked(false);
-		setPendingSave(false);
+		setNewHighscore(false);
 		setQuestionsAnswered(0);
-		setWrongAnswers(0);		
+		setScore(0);		
 		// Must come after questionsAnswered is zeroed so the level falls back to the first tier of
 		// the current game type.
 		refreshDifficulty();
 		setLastAnswer("");
-		setTimerEnabled(false);
-		setMultiplayer(false);
-		setRoundOver(false);
-		setGameOver(false);	
-		setSoundOn(false);
-		setBonusRound(false);
-		setTimeUp(false);
-		setAnswered(false);
+		setFiftyFiftyJokerUsed(false);
+		setFiftyFiftyJokerActive(false);
+		setTwoShotsJokerUsed(false);
+		setTwoShotsJokerActive(false);	
+		setXchangeJokerUsed(false);
+		setXchangeJokerActive(false);
+		setHintJokerUsed(false);
+		setHintJokerActive(false);
 		setRoundTimeMillis(60000L);
 	}
 	
@@ -144,12 +144,12 @@ public class Game implements Parcelable {
 		this.gameType = gameType;
 	}
 	
-	public void setCorrectAnswers(int cnt) {
-		this.correctAnswers = cnt;
+	public void setGameMode(int gameMode) {
+		this.gameMode = gameMode;
 	}
 	
-	public void setHintCount(int cnt) {
-		this.hintCount = cnt;
+	public void setHighscore(int highscore) {
+		this.highscore = highscore;
 	}
 	
 	public void setTotalQuestions(int total) {
@@ -172,12 +172,12 @@ public class Game implements Parcelable {
 		return level;
 	}
 	
-	public int getCorrectAnswers() {
-		return correctAnswers;
+	public int getGameMode() {
+		return gameMode;
 	}
 	
-	public int getHintCount() {
-		return hintCount;
+	public int getHighscore() {
+		return highscore;
 	}
 	
 	public int getTotalQuestions() {
@@ -188,8 +188,8 @@ public class Game implements Parcelable {
 		return questionsAnswered;
 	}
 	
-	public int getWrongAnswers() {
-		return wrongAnswers;
+	public int getScore() {
+		return score;
 	}
 	
 	public long getRoundTimeMillis() {
@@ -253,24 +253,24 @@ public class Game implements Parcelable {
 		this.questionsAnswered = this.questionsAnswered+1;
 	}
 	
-	public void incrementWrongAnswers() {
-		this.wrongAnswers = this.wrongAnswers+1;
+	public void incrementScore() {
+		this.score = this.score+1;
 	}
 	
-	public boolean getBonusRound() {
-		return bonusRound;
+	public boolean getXchangeJokerActive() {
+		return xchangeJokerActive;
 	}
 	
-	public boolean getSoundOn() {
-		return soundOn;
+	public boolean getXchangeJokerUsed() {
+		return xchangeJokerUsed;
 	}
 	
-	public boolean getTimerEnabled() {
-		return timerEnabled;
+	public boolean getFiftyFiftyJokerUsed() {
+		return fiftyFiftyJokerUsed;
 	}
 	
-	public boolean getAnswered() {
-		return answered;
+	public boolean getHintJokerActive() {
+		return hintJokerActive;
 	}
 	
 	/**
@@ -281,11 +281,11 @@ public class Game implements Parcelable {
 	}
 	
 	/**
-	 * Booleans go out as one byte each, 1 or 0. streak sits as an int between bonusRound and
-	 * timeUp, and readFromParcel reads it at the same position.
+	 * Booleans go out as one byte each, 1 or 0. selectedCategory sits as an int between
+	 * xchangeJokerActive and hintJokerUsed, and readFromParcel reads it at the same position.
 	 */
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(correctAnswers);
+		dest.writeInt(gameMode);
 		dest.writeString(title);
 		dest.writeInt(gameType);
 		dest.writeString(gameKey);
@@ -294,34 +294,34 @@ public class Game implements Parcelable {
 		dest.writeInt(playerCount);		
 		dest.writeInt(totalQuestions);
 		dest.writeInt(questionsAnswered);	
-		dest.writeInt(wrongAnswers);
-		dest.writeInt(hintCount);
+		dest.writeInt(score);
+		dest.writeInt(highscore);
 		
 		dest.writeString(categoryIdsText);
 		dest.writeString(lastAnswer);
 		dest.writeString(language);
 		
 		dest.writeByte((byte)(active ? 1 : 0));
-		dest.writeByte((byte)(timerEnabled ? 1 : 0));				
-		dest.writeByte((byte)(multiplayer ? 1 : 0));					
-		dest.writeByte((byte)(roundOver ? 1 : 0));
-		dest.writeByte((byte)(gameOver ? 1 : 0));			  
-		dest.writeByte((byte)(soundOn ? 1 : 0));
-		dest.writeByte((byte)(bonusRound ? 1 : 0));
-		dest.writeInt(streak);
-		dest.writeByte((byte)(timeUp ? 1 : 0));
-		dest.writeByte((byte)(answered ? 1 : 0));
+		dest.writeByte((byte)(fiftyFiftyJokerUsed ? 1 : 0));				
+		dest.writeByte((byte)(fiftyFiftyJokerActive ? 1 : 0));					
+		dest.writeByte((byte)(twoShotsJokerUsed ? 1 : 0));
+		dest.writeByte((byte)(twoShotsJokerActive ? 1 : 0));			  
+		dest.writeByte((byte)(xchangeJokerUsed ? 1 : 0));
+		dest.writeByte((byte)(xchangeJokerActive ? 1 : 0));
+		dest.writeInt(selectedCategory);
+		dest.writeByte((byte)(hintJokerUsed ? 1 : 0));
+		dest.writeByte((byte)(hintJokerActive ? 1 : 0));
 		dest.writeByte((byte)(locked ? 1 : 0));
-		dest.writeByte((byte)(pendingSave ? 1 : 0));
+		dest.writeByte((byte)(newHighscore ? 1 : 0));
 		dest.writeLong(roundTimeMillis);
 	}
 	
-	public boolean getTimeUp() {
-		return timeUp;
+	public boolean getHintJokerUsed() {
+		return hintJokerUsed;
 	}
 	
-	public boolean getPendingSave() {
-		return pendingSave;
+	public boolean getNewHighscore() {
+		return newHighscore;
 	}
 	
 	public boolean getActive() {
@@ -356,69 +356,69 @@ public class Game implements Parcelable {
 		this.questionsAnswered = val;
 	}
 				
-	public void setWrongAnswers(int val) {
-		this.wrongAnswers = val;
+	public void setScore(int val) {
+		this.score = val;
 	}
 				
 	public void setLocked(boolean val) {
 		this.locked = val;
 	}
 				
-	public void setGameOver(boolean val) {
-		this.gameOver = val;
+	public void setTwoShotsJokerActive(boolean val) {
+		this.twoShotsJokerActive = val;
 	}
 				
-	public void setRoundOver(boolean val) {
-		this.roundOver = val;
+	public void setTwoShotsJokerUsed(boolean val) {
+		this.twoShotsJokerUsed = val;
 	}
 				
-	public void setBonusRound(boolean val) {
-		this.bonusRound = val;
+	public void setXchangeJokerActive(boolean val) {
+		this.xchangeJokerActive = val;
 	}
 				
-	public void setSoundOn(boolean val) {
-		this.soundOn = val;
+	public void setXchangeJokerUsed(boolean val) {
+		this.xchangeJokerUsed = val;
 	}
 				
-	public void setMultiplayer(boolean val) {
-		this.multiplayer = val;
+	public void setFiftyFiftyJokerActive(boolean val) {
+		this.fiftyFiftyJokerActive = val;
 	}
 				
-	public void setTimerEnabled(boolean val) {
-		this.timerEnabled = val;
+	public void setFiftyFiftyJokerUsed(boolean val) {
+		this.fiftyFiftyJokerUsed = val;
 	}
 	
-	public void setAnswered(boolean val) {
-		this.answered = val;
+	public void setHintJokerActive(boolean val) {
+		this.hintJokerActive = val;
 	}
 	
-	public void setTimeUp(boolean val) {
-		this.timeUp = val;
+	public void setHintJokerUsed(boolean val) {
+		this.hintJokerUsed = val;
 	}
 	
 	public void setActive(boolean val) {
 		this.active = val;
 	}
 	
-	public void setPendingSave(boolean val) {
-		this.pendingSave = val;
+	public void setNewHighscore(boolean val) {
+		this.newHighscore = val;
 	}
 	
-	public void setStreak(int val) {
-		this.streak = val;
+	public void setSelectedCategory(int val) {
+		this.selectedCategory = val;
 	}
 	
 	public void setRoundTimeMillis(long val) {
 		this.roundTimeMillis = val;
 	}
 	
-	public int getStreak() {
-		return streak;
+	public int getSelectedCategory() {
+		return selectedCategory;
 	}
 	
 	private void readFromParcel(Parcel in) {
 		GameLogger.log("GAME", "reading from Parcel...");
-		correctAnswers = in.readInt();
+		gameMode = in.readInt();
 		title = in.readString();
 		gameType = in.readInt();
 		gameKey = in.readString();
@@ -427,8 +427,8 @@ public class Game implements Parcelable {
 		playerCount = in.readInt();
 		totalQuestions = in.readInt();
 		questionsAnswered = in.readInt();
-		wrongAnswers = in.readInt();
-		hintCount = in.readInt();
+		score = in.readInt();
+		highscore = in.readInt();
 		
 		categoryIdsText = in.readString();
 		lastAnswer = in.readString();
@@ -436,31 +436,29 @@ public class Game implements Parcelable {
 		
 		// Any non-zero byte reads as true.
 		active = (in.readByte() != 0);
-		timerEnabled = (in.readByte() != 0);
-		multiplayer = (in.readByte() != 0);
-		roundOver = (in.readByte() != 0);
-		gameOver = (in.readByte() != 0);
-		soundOn = (in.readByte() != 0);
-		bonusRound = (in.readByte() != 0);
-		streak = in.readInt();
-		timeUp = (in.readByte() != 0);
-		answered = (in.readByte() != 0);
+		fiftyFiftyJokerUsed = (in.readByte() != 0);
+		fiftyFiftyJokerActive = (in.readByte() != 0);
+		twoShotsJokerUsed = (in.readByte() != 0);
+		twoShotsJokerActive = (in.readByte() != 0);
+		xchangeJokerUsed = (in.readByte() != 0);
+		xchangeJokerActive = (in.readByte() != 0);
+		selectedCategory = in.readInt();
+		hintJokerUsed = (in.readByte() != 0);
+		hintJokerActive = (in.readByte() != 0);
 		locked = (in.readByte() != 0);
-		pendingSave = (in.readByte() != 0);
+		newHighscore = (in.readByte() != 0);
 		roundTimeMillis = in.readLong();
 	}
 	
 	/**
-	 * frequency is stored as correctAnswers and becomes part of the game key. A gameType of -1
-	 * keeps the default type 0.
+	 * gameMode becomes part of the game key. A gameType of -1 keeps the default type 0.
 	 */
-	public Game(int frequency, String 
-			language, boolean active, int gameType, int[] categoryIds) {
+	public Game(int gameMode, String language, boolean active, int gameType, int[] categoryIds) {
 		this();
-		setCorrectAnswers(frequency);
-		// Built from the raw arguments, so frequency 3 with gameType 2 gives "_32". gameType -1
+		setGameMode(gameMode);
+		// Built from the raw arguments, so gameMode 3 with gameType 2 gives "_32". gameType -1
 		// gives "_3-1" even though the stored type stays 0.
-		setGameKey("_" + frequency + gameType);
+		setGameKey("_" + gameMode + gameType);
 		setLanguage(language);
 		setActive(active);
 		if(gameType != -1) setGameType(gameType);

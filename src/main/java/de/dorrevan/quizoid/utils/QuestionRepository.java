@@ -81,12 +81,13 @@ public class QuestionRepository {
 	}
 
 	/**
-	 * The category is the one selectCategory stored in the game's streak, or any of the game's
-	 * when that is 0.
+	 * The category is the one selectCategory stored in the game, or any of the game's when that
+	 * is 0.
 	 */
 	public void requestQuestion(Game game) {
 		language = game.getLanguage();
-		final int[] ids = game.getStreak() != 0 ? new int[] {game.getStreak()} : categoryIds(game);
+		final int[] ids = game.getSelectedCategory() != 0
+				? new int[] {game.getSelectedCategory()} : categoryIds(game);
 		final String country = preferences.getBoolean("localizationPref", false)
 				? Locale.getDefault().getCountry() : null;
 		final ContentValues row = dao.findQuestion(language, game.getLevel(), ids, country);
