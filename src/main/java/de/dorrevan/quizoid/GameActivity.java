@@ -464,7 +464,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
             // answers.
             List<String> answers = new ArrayList<>(question.getChoices());
             // Removes by value, leaving the wrong answers.
-            answers.remove(question.getAnswerA());
+            answers.remove(question.getCorrectAnswer());
             Collections.shuffle(answers);
             // Example: 4 answers leave 3 wrong ones, and dropping one leaves 2 to hide. The
             // correct answer and one wrong answer stay visible.
@@ -707,7 +707,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
             button.setText(answers.get(i));
             // The comparison ignores case. The tag set here is what onAnswerClicked and
             // highlightCorrectAnswer test.
-            if (question.getAnswerA().equalsIgnoreCase(answers.get(i))) {
+            if (question.getCorrectAnswer().equalsIgnoreCase(answers.get(i))) {
                 button.setTag("right");
             } else {
                 button.setTag("wrong");
@@ -1029,7 +1029,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         }
 
         String dialog_title = getString(R.string.dialog_game_over_title);
-        String dialog_text = getString(R.string.dialog_game_over_text, question.getAnswerA(), final_text);
+        String dialog_text = getString(R.string.dialog_game_over_text, question.getCorrectAnswer(), final_text);
 
         if (lastQuestion) {
             dialog_title = getString(R.string.dialog_game_last_question_title);

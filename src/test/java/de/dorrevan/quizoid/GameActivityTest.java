@@ -73,7 +73,7 @@ public class GameActivityTest {
     public void wrongAnswerEndsModesZeroTwoThreeNamingTheRightAnswer() throws Exception {
         for (int mode : new int[]{0, 2, 3}) {
             GameActivity activity = Host.game(mode);
-            String right = question(activity).getAnswerA();
+            String right = question(activity).getCorrectAnswer();
             Host.answer(activity, false).performClick();
             Host.idle(4000);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.dialog_game_over).getVisibility());

@@ -19,7 +19,7 @@ public class Question implements Parcelable
     private int difficulty;
     private int points;
     private int answerIndex;
-    private String answerA;
+    private String correctAnswer;
     private String text;
     private String explanation;
     private int category;
@@ -131,9 +131,9 @@ public class Question implements Parcelable
         this.text = text;
     }
 
-    public String getAnswerA()
+    public String getCorrectAnswer()
     {
-        return answerA;
+        return correctAnswer;
     }
 
     public String getExplanation()
@@ -147,9 +147,9 @@ public class Question implements Parcelable
         this.explanation = explanation;
     }
 
-    public void setAnswerA(String answerA)
+    public void setCorrectAnswer(String correctAnswer)
     {
-        this.answerA = answerA;
+        this.correctAnswer = correctAnswer;
     }
 
     public ArrayList getChoices()
@@ -202,7 +202,7 @@ public class Question implements Parcelable
         out.writeInt(answerIndex);
         out.writeInt(category);
         out.writeString(text);
-        out.writeString(answerA);
+        out.writeString(correctAnswer);
         out.writeString(explanation);
         // Choices are written as a string list, so every element must be a String.
         out.writeStringList(choices);
@@ -221,7 +221,7 @@ public class Question implements Parcelable
         answerIndex = in.readInt();
         category = in.readInt();
         text = in.readString();
-        answerA = in.readString();
+        correctAnswer = in.readString();
         explanation = in.readString();
         // A fresh list is filled by readStringList, so a Question read from a parcel never has
         // null choices.

@@ -142,7 +142,7 @@ public class QuestionRepository {
 		for (int i = 1; i <= 4; i++) {
 			answers.add(item.getAsString("question_answer" + i));
 		}
-		question.setAnswerA(answers.get(0));
+		question.setCorrectAnswer(answers.get(0));
 		Collections.shuffle(answers);
 		question.setChoices(answers);
 		question.setAnswerStates(new int[answers.size()]);
@@ -165,8 +165,8 @@ public class QuestionRepository {
 		row.put("question_category", question.getCategoryId());
 		row.put("question_used", 1);
 		final ArrayList<String> answers = new ArrayList<String>(question.getChoices());
-		answers.remove(question.getAnswerA());
-		answers.add(0, question.getAnswerA());
+		answers.remove(question.getCorrectAnswer());
+		answers.add(0, question.getCorrectAnswer());
 		for (int i = 0; i < answers.size(); i++) {
 			row.put("question_answer" + (i + 1), answers.get(i));
 		}
