@@ -147,7 +147,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         restoreQuestion(savedInstanceState);
         restoreVisibleCard(savedInstanceState);
 
-        OverlayManager.init((Context) this);
+        OverlayManager.init(this);
         OverlayManager.attach(this);
         OverlayManager.register(this);
 
@@ -229,7 +229,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
             // user selected correct answer
             super.playSound(rightSound);
 
-            keepScreenOn();
+            blockTouches();
             clickedButton.setCorrect(true);
             clickedButton.refreshDrawableState();
 
@@ -271,7 +271,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
                 // user selected wrong answer
                 super.playSound(wrongSound);
 
-                keepScreenOn();
+                blockTouches();
                 clickedButton.setIncorrect(true);
                 clickedButton.refreshDrawableState();
 
@@ -315,7 +315,6 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
 
         ReportTask reportTask = new ReportTask();
         reportTask.listener = this;
-        String platformId = "1";
         String platformVersion = "5.2.2";
         String installationId = preferences.getString("installationId", "");
         String questionText = question.getText();
@@ -384,7 +383,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         // update category name according to clicked category
         final String[] categoryNames = getResources().getStringArray(R.array.misc_statistics_array_category_names);
         String categoryName = categoryNames[categoryId - 1];
-        selectedCategoryText = (QuizoidTextView) findViewById(R.id.card_game_category_text);
+        selectedCategoryText = findViewById(R.id.card_game_category_text);
         selectedCategoryText.setText(categoryName);
         selectedCategoryText.refreshDrawableState();
     }
@@ -497,11 +496,11 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         setJokersClickable(false);
 
         // display confirm dialog after preparing the backdrop image
-        showTutorialOverlay(0, this, quitBackground);
+        prepareDialogBackdrop(0, this, quitBackground);
         handler.postDelayed(() -> {
             OverlayManager.pause();
             quitDialog.setVisibility(View.VISIBLE);
-            allowScreenOff();
+            allowTouches();
         }, 200);
     }
 
@@ -515,7 +514,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         // hidden.
         @Override
         public void onAnimationEnd(Animator animation) {
-            allowScreenOff();
+            allowTouches();
             cardFlipped = !cardFlipped;
             if (cardFlipped) {
                 questionCard.setVisibility(View.GONE);
@@ -526,7 +525,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
 
         @Override
         public void onAnimationStart(Animator animation) {
-            keepScreenOn();
+            blockTouches();
             questionCard.setVisibility(View.VISIBLE);
             visibleCard.setVisibility(View.VISIBLE);
         }
@@ -662,7 +661,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                keepScreenOn();
+                blockTouches();
             }
 
             @Override
@@ -675,7 +674,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
              **/
             @Override
             public void onAnimationEnd(Animation animation) {
-                allowScreenOff();
+                allowTouches();
                 loadNewQuestion();
 
                 questionCard.startAnimation(slideInAnimation);
@@ -899,14 +898,14 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
     }
 
     private void updateSolvedCounts() {
-        int playedQuestionsByGamemode =
+        int solvedQuestionsByGamemode =
                 preferences.getInt("solvedQuestionsGamemode" + game.getGameKey(), 0);
-        int playedQuestionsByCategory =
+        int solvedQuestionsByCategory =
                 preferences.getInt("solvedQuestionsCategory" + question.getCategoryId(), 0);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("solvedQuestionsGamemode" + game.getGameKey(), playedQuestionsByGamemode + 1);
-        editor.putInt("solvedQuestionsCategory" + question.getCategoryId(), playedQuestionsByCategory + 1);
+        editor.putInt("solvedQuestionsGamemode" + game.getGameKey(), solvedQuestionsByGamemode + 1);
+        editor.putInt("solvedQuestionsCategory" + question.getCategoryId(), solvedQuestionsByCategory + 1);
         editor.apply();
     }
 
@@ -1019,28 +1018,27 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
      */
     private void endGame(boolean lastQuestion, int delay) {
         game.setLocked(true);
-        final String high_score_text = getString(R.string.dialog_game_over_text_your_score);
-        String final_text = high_score_text;
+        String scoreWording = getString(R.string.dialog_game_over_text_your_score);
 
         // newHighscore is set when a new high score was saved. It switches the dialog to the high
         // score wording.
         if (game.getNewHighscore()) {
-            final_text = getString(R.string.dialog_game_over_text_high_score);
+            scoreWording = getString(R.string.dialog_game_over_text_high_score);
         }
 
-        String dialog_title = getString(R.string.dialog_game_over_title);
-        String dialog_text = getString(R.string.dialog_game_over_text, question.getCorrectAnswer(), final_text);
+        String dialogTitle = getString(R.string.dialog_game_over_title);
+        String dialogText = getString(R.string.dialog_game_over_text, question.getCorrectAnswer(), scoreWording);
 
         if (lastQuestion) {
-            dialog_title = getString(R.string.dialog_game_last_question_title);
-            dialog_text = getString(R.string.dialog_game_last_question_text, final_text);
+            dialogTitle = getString(R.string.dialog_game_last_question_title);
+            dialogText = getString(R.string.dialog_game_last_question_text, scoreWording);
         }
 
         // display confirm dialog after preparing the backdrop image
-        showTutorialOverlay(delay, this, gameOverBackground);
+        prepareDialogBackdrop(delay, this, gameOverBackground);
         // The dialog appears one second after the backdrop capture starts, because the capture
         // runs asynchronously and needs time to fill the background.
-        showGameOverDialog(delay + 1000, dialog_title, dialog_text);
+        showGameOverDialog(delay + 1000, dialogTitle, dialogText);
     }
 
     private void showGameOverDialog(int delay, String title, String text) {
@@ -1056,7 +1054,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
 
             setJokersClickable(false);
             setAnswersClickable(false);
-            allowScreenOff();
+            allowTouches();
         }, delay);
     }
 
@@ -1065,22 +1063,22 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         reportCard = findViewById(R.id.card_game_report);
         hintCard = findViewById(R.id.card_game_hint);
         xchangeCard = findViewById(R.id.card_game_xchange);
-        scoreText = (QuizoidTextView) findViewById(R.id.gameScoreTextView);
-        solvedIcon = (ImageView) findViewById(R.id.ic_questions_solved);
-        questionsLeftText = (QuizoidTextView) findViewById(R.id.gameQuestionsLeftTextView);
-        questionsLeftIcon = (ImageView) findViewById(R.id.ic_questions_left);
-        levelText = (QuizoidTextView) findViewById(R.id.gameLevelTextView);
-        levelIcon = (ImageView) findViewById(R.id.ic_level);
-        timeText = (QuizoidTextView) findViewById(R.id.gameTimeTextView);
-        timeIcon = (ImageView) findViewById(R.id.ic_time_left);
-        categoryIcon = (ImageView) findViewById(R.id.card_game_category_icon);
-        questionText = (QuizoidTextView) findViewById(R.id.card_game_questiontext);
-        hintText = (QuizoidTextView) findViewById(R.id.card_game_hinttext);
-        gameOverDialog = (FrameLayout) findViewById(R.id.dialog_game_over);
-        gameOverBackground = (ImageView) findViewById(R.id.dialog_game_over_background);
-        quitDialog = (FrameLayout) findViewById(R.id.dialog_game_quit);
-        quitBackground = (ImageView) findViewById(R.id.dialog_game_quit_background);
-        reportReasonsTabs = (QuizoidTabStrip) findViewById(R.id.card_game_report_reasons);
+        scoreText = findViewById(R.id.gameScoreTextView);
+        solvedIcon = findViewById(R.id.ic_questions_solved);
+        questionsLeftText = findViewById(R.id.gameQuestionsLeftTextView);
+        questionsLeftIcon = findViewById(R.id.ic_questions_left);
+        levelText = findViewById(R.id.gameLevelTextView);
+        levelIcon = findViewById(R.id.ic_level);
+        timeText = findViewById(R.id.gameTimeTextView);
+        timeIcon = findViewById(R.id.ic_time_left);
+        categoryIcon = findViewById(R.id.card_game_category_icon);
+        questionText = findViewById(R.id.card_game_questiontext);
+        hintText = findViewById(R.id.card_game_hinttext);
+        gameOverDialog = findViewById(R.id.dialog_game_over);
+        gameOverBackground = findViewById(R.id.dialog_game_over_background);
+        quitDialog = findViewById(R.id.dialog_game_quit);
+        quitBackground = findViewById(R.id.dialog_game_quit_background);
+        reportReasonsTabs = findViewById(R.id.card_game_report_reasons);
         reportReasonsTabs.setTabIndex(0);
         reportReasonsTabs.setOnTabStripSelectedIndexListener(new QuizoidTabStrip.TabSelectionListener() {
             @Override
@@ -1092,18 +1090,18 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
             public void onTabReselected(String title, int position) {
             }
         });
-        reportCommentText = (EditText) findViewById(R.id.card_game_report_comment_text);
-        answer1Button = (QuizoidButton) findViewById(R.id.card_game_answer1button);
-        answer2Button = (QuizoidButton) findViewById(R.id.card_game_answer2button);
-        answer3Button = (QuizoidButton) findViewById(R.id.card_game_answer3button);
-        answer4Button = (QuizoidButton) findViewById(R.id.card_game_answer4button);
+        reportCommentText = findViewById(R.id.card_game_report_comment_text);
+        answer1Button = findViewById(R.id.card_game_answer1button);
+        answer2Button = findViewById(R.id.card_game_answer2button);
+        answer3Button = findViewById(R.id.card_game_answer3button);
+        answer4Button = findViewById(R.id.card_game_answer4button);
         answerButtons = new QuizoidButton[]{
                 answer1Button, answer2Button, answer3Button, answer4Button
         };
-        fiftyFiftyButton = (ImageButton) findViewById(R.id.fiftyFiftyButton);
-        twoShotsButton = (ImageButton) findViewById(R.id.twoShotsButton);
-        xchangeButton = (ImageButton) findViewById(R.id.xchangeButton);
-        hintButton = (ImageButton) findViewById(R.id.hintButton);
+        fiftyFiftyButton = findViewById(R.id.fiftyFiftyButton);
+        twoShotsButton = findViewById(R.id.twoShotsButton);
+        xchangeButton = findViewById(R.id.xchangeButton);
+        hintButton = findViewById(R.id.hintButton);
     }
 
     /**
@@ -1196,12 +1194,12 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
     }
 
     // block touch input on the window while an animation runs
-    private void keepScreenOn() {
+    private void blockTouches() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     // allow touch input on the window again
-    private void allowScreenOff() {
+    private void allowTouches() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
@@ -1297,7 +1295,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         return new String(bytes);
     }
 
-    private void showTutorialOverlay(int delay, final Context context, final ImageView background) {
+    private void prepareDialogBackdrop(int delay, final Context context, final ImageView background) {
         // fetch new review info object
         reviewManager.requestReviewFlow()
         .addOnCompleteListener(task -> {
@@ -1313,12 +1311,7 @@ public class GameActivity extends QuizoidActivity implements ReportTask.ReportLi
         // looks at that moment.
         handler.postDelayed(() -> {
             // render the game layout into the dialog background
-            final Blurry.Composer composer = Blurry.with(context);
-            composer.radius(20);
-            composer.sampling(2);
-            composer.async();
-
-            composer
+            Blurry.with(context).radius(20).sampling(2).async()
             .capture(findViewById(R.id.layout_game))
             .into(background);
         }, delay);
