@@ -39,10 +39,9 @@ public class QuizoidImageView extends AppCompatImageView implements Checkable {
     public QuizoidImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.QuizoidImageView);
-        // Only this constructor reads clickMode (styleable index 1, default 0), so the other
-        // constructors always use mode 0. Any value other than 0 or 1 makes clicks leave the
-        // checked state unchanged.
-        clickMode = a.getInt(1, 0);
+        // Only this constructor reads clickMode (default 0), so the other constructors always use
+        // mode 0. Any value other than 0 or 1 makes clicks leave the checked state unchanged.
+        clickMode = a.getInt(R.styleable.QuizoidImageView_clickMode, 0);
         a.recycle();
     }
 

@@ -26,9 +26,9 @@ public abstract class QuizoidDatabase extends RoomDatabase {
 	 * On first creation the file is copied from the "quizoid.db" asset. Queries may run on the
 	 * main thread.
 	 */
-	private static QuizoidDatabase buildDatabase(final Context mContext) {
+	private static QuizoidDatabase buildDatabase(final Context context) {
 		RoomDatabase.Builder<QuizoidDatabase> builder = Room.
-				databaseBuilder(mContext,
+				databaseBuilder(context,
 				QuizoidDatabase.class,
 				"quizoid.db");
 		
@@ -49,11 +49,11 @@ public abstract class QuizoidDatabase extends RoomDatabase {
 	 * The second check under the lock ensures the database is built only once. Later calls return
 	 * that instance and ignore the context passed.
 	 */
-	public static QuizoidDatabase getDatabase(final Context mContext) {
+	public static QuizoidDatabase getDatabase(final Context context) {
 		if(getInstance() == null) {
 			synchronized (QuizoidDatabase.class) {
 				if(getInstance() == null) {
-					setInstance(buildDatabase(mContext));
+					setInstance(buildDatabase(context));
 				}
 			}
 		}
