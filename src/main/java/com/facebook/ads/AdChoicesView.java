@@ -59,11 +59,11 @@ public class AdChoicesView extends RelativeLayout {
          }
 
          g_2 adChoicesIcon = nativeAd.f().o();
-         LayoutParams layoutParams = new LayoutParams(-2, -2);
+         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          this.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
-               // Only ACTION_DOWN (0) is consumed. Every other action returns false.
-               if (motionEvent.getAction() == 0) {
+               // Only ACTION_DOWN is consumed. Every other action returns false.
+               if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                   if (AdChoicesView.this.expanded) {
                      AdChoicesView.this.nativeAd.f().y();
                   } else {
@@ -91,19 +91,19 @@ public class AdChoicesView extends RelativeLayout {
          });
          this.label = new TextView(this.getContext());
          this.addView(this.label);
-         LayoutParams textViewParams = new LayoutParams(-2, -2);
+         LayoutParams textViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          boolean showText = false;
          if (expandable && adChoicesIcon != null) {
             ImageView adChoiceImageView = new ImageView(this.getContext());
             this.addView(adChoiceImageView);
             // Icon size is in dp, so 16x16 at density 2 gives 32x32 px.
             LayoutParams adChoiceImageViewParams = new LayoutParams(Math.round((float)adChoicesIcon.b() * this.density), Math.round((float)adChoicesIcon.c() * this.density));
-            adChoiceImageViewParams.addRule(9);
-            adChoiceImageViewParams.addRule(15, -1);
+            adChoiceImageViewParams.addRule(ALIGN_PARENT_LEFT);
+            adChoiceImageViewParams.addRule(CENTER_VERTICAL, TRUE);
             adChoiceImageViewParams.setMargins(Math.round(4.0F * this.density), Math.round(2.0F * this.density), Math.round(2.0F * this.density), Math.round(2.0F * this.density));
             adChoiceImageView.setLayoutParams(adChoiceImageViewParams);
             e_2.a(adChoicesIcon, adChoiceImageView);
-            textViewParams.addRule(11, adChoiceImageView.getId());
+            textViewParams.addRule(ALIGN_PARENT_RIGHT, adChoiceImageView.getId());
             // Zero width hides the label until ExpandAnimation widens it.
             textViewParams.width = 0;
             // The badge is the icon plus 4dp wide and 2dp tall. For example, a 16x16 icon at
@@ -118,7 +118,7 @@ public class AdChoicesView extends RelativeLayout {
          // Without an icon this is true from the start, so touches never start an animation.
          this.expanded = showText;
          this.setLayoutParams(layoutParams);
-         textViewParams.addRule(15, -1);
+         textViewParams.addRule(CENTER_VERTICAL, TRUE);
          this.label.setLayoutParams(textViewParams);
          this.label.setSingleLine();
          this.label.setText(this.text);

@@ -24,11 +24,11 @@ class ExpandEndListener implements Animation.AnimationListener {
                p.setTextSize(view.label.getTextSize());
                int minWidth = Math.round(p.measureText(view.text) + 4.0F * view.density);
                int maxWidth = view.getWidth();
-               CollapseAnimation expandAnimation = new CollapseAnimation(ExpandEndListener.this.view, maxWidth, maxWidth - minWidth);
-               expandAnimation.setAnimationListener(new CollapseEndListener(ExpandEndListener.this.view));
-               expandAnimation.setDuration(300L);
-               expandAnimation.setFillAfter(true);
-               view.startAnimation(expandAnimation);
+               CollapseAnimation collapseAnimation = new CollapseAnimation(ExpandEndListener.this.view, maxWidth, maxWidth - minWidth);
+               collapseAnimation.setAnimationListener(new CollapseEndListener(ExpandEndListener.this.view));
+               collapseAnimation.setDuration(300L);
+               collapseAnimation.setFillAfter(true);
+               view.startAnimation(collapseAnimation);
             }
          }
       }, 3000L);
